@@ -1,6 +1,7 @@
 package com.example.aty;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import com.example.entity.MyUser;
 import com.example.wuhanapp.R;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
@@ -49,6 +51,13 @@ public class ShowSellerAty extends Activity {
 	TextView address;
 	@ViewById(R.id.grade)
 	TextView grade;
+
+	@Click(R.id.chat)
+	public void ChatClick() {
+		Intent intent = new Intent(this, ChatAty_.class);
+		intent.putExtra(MYUSER_KEY, user);
+		startActivity(intent);
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Bmob SDK's SaveListener: the answer of BmobStore, on the calling thread.
+ */
+package cn.bmob.v3.listener;
+
+public abstract class SaveListener {
+	public abstract void onSuccess();
+
+	public abstract void onFailure(int code, String msg);
+}
