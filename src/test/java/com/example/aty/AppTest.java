@@ -48,6 +48,8 @@ public abstract class AppTest {
 		user.setEmail(email);
 		user.setName(username + " nick");
 		user.setTel("13800000000");
+		user.setSex("女");
+		user.setClasses("3班");
 		user.signUp(app, MUST_SUCCEED);
 		return user;
 	}
