@@ -30,7 +30,7 @@ public final class BmobStore {
 
 	private final Map<String, LinkedHashMap<String, BmobObject>> tables = new HashMap<String, LinkedHashMap<String, BmobObject>>();
 	String currentUserId;
-	public String installationId;
+	String installationId;
 	public boolean pushStarted;
 
 	public static synchronized BmobStore of(Context context) {
@@ -64,7 +64,7 @@ public final class BmobStore {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static <T> T copy(T object) {
+	static <T> T copy(T object) {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			ObjectOutputStream out = new ObjectOutputStream(bytes);

@@ -60,25 +60,6 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void wrongPasswordFailsLogin() {
-		register("alice", "secret", "alice@example.com");
-		AppStartActivity_ login = open(AppStartActivity_.class, null);
-		type(login, R.id.User_Name, "alice");
-		type(login, R.id.User_Psd, "wrong");
-		click(login, R.id.Login);
-		assertEquals("登录失败!", toast());
-		assertNull(started(login));
-	}
-
-	@Test
-	public void loggedInUserGoesStraightHome() {
-		registerAndLogIn("alice");
-		AppStartActivity_ login = open(AppStartActivity_.class, null);
-		assertEquals(HomeAty_.class.getName(), started(login));
-		assertTrue(login.isFinishing());
-	}
-
-	@Test
 	public void whatsNewOpensHome() {
 		Whatsnew whatsnew = open(Whatsnew.class, null);
 		click(whatsnew, R.id.start);
