@@ -42,8 +42,8 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 			// 3.标题和信息内容，4.通知弹出的时间
 			Notification baseNotification = new Notification(R.drawable.b7, "WuHanApp", System.currentTimeMillis());
 			Intent i = new Intent(context, HomeAty_.class);
-
-			PendingIntent pi = PendingIntent.getActivity(context, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pi = PendingIntent.getActivity(context, 0, i, 0);
 			baseNotification.setLatestEventInfo(context, "WuHanApp", msg, pi);
 			// The fixed id 1 means each new push replaces the previous notification instead of
 			// adding another.

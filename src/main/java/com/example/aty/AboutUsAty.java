@@ -49,7 +49,7 @@ public class AboutUsAty extends Activity {
 
 				@Override
 				public void onFailure(int arg0, String arg1) {
-
+					showToast("提交失败:" + arg1);
 				}
 			});
 		}

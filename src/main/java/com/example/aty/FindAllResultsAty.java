@@ -30,6 +30,7 @@ import java.util.List;
 public class FindAllResultsAty extends Activity {
 	private String condition;
 	ListView mMsgListView;
+	private MyGoods_Adapter mAdapter;
 	PullToRefreshListView mPullToRefreshView;
 	List<Goods> bankCards = new ArrayList<Goods>();
 	private ILoadingLayout loadingLayout;
@@ -100,7 +101,8 @@ public class FindAllResultsAty extends Activity {
 		mMsgListView = mPullToRefreshView.getRefreshableView();
 		// The adapter reads bankCards directly. queryData fills this same list instead of building
 		// a new one.
-		mMsgListView.setAdapter(new MyGoods_Adapter(bankCards, this));
+		mAdapter = new MyGoods_Adapter(bankCards, this);
+		mMsgListView.setAdapter(mAdapter);
 		mMsgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -128,8 +130,7 @@ public class FindAllResultsAty extends Activity {
 			@Override
 			public void onSuccess(List<Goods> list) {
 				if (list.size() > 0) {
-					// The list is cleared only when a refresh returns data. An empty refresh
-					// leaves the old items on screen.
+					// A refresh replaces the old items. An empty refresh clears them below.
 					if (actionType == STATE_REFRESH) {
 						curPage = 0;
 						bankCards.clear();
@@ -146,9 +147,12 @@ public class FindAllResultsAty extends Activity {
 					if (actionType == STATE_MORE) {
 						showToast("没有更多数据了");
 					} else if (actionType == STATE_REFRESH) {
+						curPage = 0;
+						bankCards.clear();
 						showToast("没有数据");
 					}
 				}
+				mAdapter.notifyDataSetChanged();
 				// Called on both the success and the error path so the refresh indicator always
 				// stops.
 				mPullToRefreshView.onRefreshComplete();

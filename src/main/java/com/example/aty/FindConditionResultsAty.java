@@ -30,6 +30,7 @@ import java.util.List;
 public class FindConditionResultsAty extends Activity {
 	private String condition;
 	ListView mMsgListView;
+	private MyGoods_Adapter mAdapter;
 	PullToRefreshListView mPullToRefreshView;
 	List<Goods> bankCards = new ArrayList<Goods>();
 	private ILoadingLayout loadingLayout;
@@ -101,7 +102,8 @@ public class FindConditionResultsAty extends Activity {
 		mMsgListView = mPullToRefreshView.getRefreshableView();
 		// The adapter shares bankCards, so the rows come from the same list that queryData appends
 		// to.
-		mMsgListView.setAdapter(new MyGoods_Adapter(bankCards, this));
+		mAdapter = new MyGoods_Adapter(bankCards, this);
+		mMsgListView.setAdapter(mAdapter);
 		mMsgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -139,7 +141,7 @@ public class FindConditionResultsAty extends Activity {
 			@Override
 			public void onSuccess(List<Goods> list) {
 				if (list.size() > 0) {
-					// Only a non-empty refresh clears the old items. An empty result keeps them.
+					// A refresh replaces the old items. An empty refresh clears them below.
 					if (actionType == STATE_REFRESH) {
 						curPage = 0;
 						bankCards.clear();
@@ -155,9 +157,12 @@ public class FindConditionResultsAty extends Activity {
 					if (actionType == STATE_MORE) {
 						showToast("没有更多数据了");
 					} else if (actionType == STATE_REFRESH) {
+						curPage = 0;
+						bankCards.clear();
 						showToast("没有数据");
 					}
 				}
+				mAdapter.notifyDataSetChanged();
 				// Ends the refresh on success and, below, on error, so the indicator never stays
 				// spinning.
 				mPullToRefreshView.onRefreshComplete();

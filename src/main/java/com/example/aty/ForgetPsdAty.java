@@ -47,8 +47,7 @@ public	void ResetPsd(){
 				
 				@Override
 				public void onFailure(int arg0, String arg1) {
-					
-					
+					T.showShort(ForgetPsdAty.this, "重置失败:" + arg1);
 				}
 			});
 		}

@@ -37,6 +37,7 @@ public class MyGoodsDataAty extends Activity {
 	 */
 	List<Goods> bankCards = new ArrayList<Goods>();
 	ListView mMsgListView;
+	private MyGoods_Adapter mAdapter;
 	private ILoadingLayout loadingLayout;
 	private int limit = 10; // 每页的数据是10条
 	/**
@@ -125,7 +126,8 @@ public class MyGoodsDataAty extends Activity {
 		});
 
 		mMsgListView = mPullToRefreshView.getRefreshableView();
-		mMsgListView.setAdapter(new MyGoods_Adapter(bankCards, this));
+		mAdapter = new MyGoods_Adapter(bankCards, this);
+		mMsgListView.setAdapter(mAdapter);
 		mMsgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -168,7 +170,8 @@ public class MyGoodsDataAty extends Activity {
 			@Override
 			public void onSuccess(List<Goods> arg0) {
 
-				// An empty result leaves the list and curPage unchanged.
+				// An empty load-more leaves the list and curPage unchanged; an empty refresh
+				// clears them.
 				if (arg0.size() > 0) {
 					if (actionType == STATE_REFRESH) {
 						// A refresh resets curPage to 0 and the increment below makes it 1, so the
@@ -186,9 +189,11 @@ public class MyGoodsDataAty extends Activity {
 				} else if (actionType == STATE_MORE) {
 					showToast("没有更多数据了");
 				} else if (actionType == STATE_REFRESH) {
-
+					curPage = 0;
+					bankCards.clear();
 					showToast("没有数据");
 				}
+				mAdapter.notifyDataSetChanged();
 				// Both callbacks end the refresh so the pull indicator stops spinning.
 				mPullToRefreshView.onRefreshComplete();
 			}

@@ -103,12 +103,18 @@ public class MyGoodsUpdateAty extends Activity
 	@ViewById(R.id.submit)
 	Button submit;
 	/**
-	 * True means the matching slot's upload loop keeps running; only onSuccess sets it false, and
-	 * each image click sets it true again.
+	 * True means the matching slot's upload loop keeps running; onSuccess and onDestroy set it
+	 * false, and each image click sets it true again.
 	 */
 	boolean UPLOADCOMPLETE1 = true;
 	boolean UPLOADCOMPLETE2 = true;
 	boolean UPLOADCOMPLETE3 = true;
+	/**
+	 * True while an upload of the slot's image is running, so its loop starts no second one.
+	 */
+	boolean UPLOADING1;
+	boolean UPLOADING2;
+	boolean UPLOADING3;
 	@Background
 	public void uploadImage1()
 	{
@@ -117,11 +123,14 @@ public class MyGoodsUpdateAty extends Activity
 			@Override
 			public void run() 
 			{
-				// Retries every 100 ms until onSuccess clears the flag; onError leaves it true, so
-				// the loop carries on after a failure.
+				// Every 100 ms, unless an upload is still running, starts one until onSuccess
+				// clears the flag; onError leaves it true, so the loop retries after a failure.
 				while(UPLOADCOMPLETE1)
 				{
 					SystemClock.sleep(100);
+					if(UPLOADING1)
+						continue;
+					UPLOADING1 = true;
 					//上传文件
 					 BmobProFile.getInstance(MyGoodsUpdateAty.this).upload(image_view1_path, new UploadListener() {
 						 
@@ -129,6 +138,7 @@ public class MyGoodsUpdateAty extends Activity
 						public void onSuccess(final String fileName, final String url, final BmobFile file) {		
 							Log.e("bmob", "文件上传成功：" + fileName+",可访问的文件地址："+file.getUrl());
 							UPLOADCOMPLETE1 = false;
+							UPLOADING1 = false;
 							// Stays null until an upload succeeds, and Upload only sends the first
 							// image when it is non-null.
 							myimage_view1_path = file.getUrl();
@@ -144,6 +154,7 @@ public class MyGoodsUpdateAty extends Activity
 						
 						@Override
 						public void onError(final int statuscode,final String errormsg) {
+							UPLOADING1 = false;
 							Log.e("bmob", "文件上传失败："+errormsg);
 						}
 					});					
@@ -170,6 +181,9 @@ public class MyGoodsUpdateAty extends Activity
 				while(UPLOADCOMPLETE2)
 				{
 					SystemClock.sleep(100);
+					if(UPLOADING2)
+						continue;
+					UPLOADING2 = true;
 					//上传文件
 					 BmobProFile.getInstance(MyGoodsUpdateAty.this).upload(image_view2_path, new UploadListener() {
 						 
@@ -177,6 +191,7 @@ public class MyGoodsUpdateAty extends Activity
 						public void onSuccess(final String fileName, final String url, final BmobFile file) {		
 							Log.e("bmob", "文件上传成功：" + fileName+",可访问的文件地址："+file.getUrl());
 							UPLOADCOMPLETE2 = false;
+							UPLOADING2 = false;
 							myimage_view2_path = file.getUrl();
 							
 						}
@@ -189,6 +204,7 @@ public class MyGoodsUpdateAty extends Activity
 						
 						@Override
 						public void onError(final int statuscode,final String errormsg) {
+							UPLOADING2 = false;
 							Log.e("bmob", "文件上传失败："+errormsg);
 						}
 					});					
@@ -213,6 +229,9 @@ public class MyGoodsUpdateAty extends Activity
 				while(UPLOADCOMPLETE3)
 				{
 					SystemClock.sleep(100);
+					if(UPLOADING3)
+						continue;
+					UPLOADING3 = true;
 					//上传文件
 					 BmobProFile.getInstance(MyGoodsUpdateAty.this).upload(image_view3_path, new UploadListener() {
 						 
@@ -220,6 +239,7 @@ public class MyGoodsUpdateAty extends Activity
 						public void onSuccess(final String fileName, final String url, final BmobFile file) {		
 							Log.e("bmob", "文件上传成功：" + fileName+",可访问的文件地址："+file.getUrl());
 							UPLOADCOMPLETE3 = false;
+							UPLOADING3 = false;
 							myimage_view3_path = file.getUrl();
 						
 						}
@@ -232,6 +252,7 @@ public class MyGoodsUpdateAty extends Activity
 						
 						@Override
 						public void onError(final int statuscode,final String errormsg) {
+							UPLOADING3 = false;
 							Log.e("bmob", "文件上传失败："+errormsg);
 						}
 					});					
@@ -418,6 +439,12 @@ public class MyGoodsUpdateAty extends Activity
 		super.onCreate(savedInstanceState);
 		
 	}
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		UPLOADCOMPLETE1 = UPLOADCOMPLETE2 = UPLOADCOMPLETE3 = false;
+	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		if(requestCode == CALLERY_REQUEST_CODE1)
@@ -428,10 +455,11 @@ public class MyGoodsUpdateAty extends Activity
 			{  
 				Uri uri = data.getData();  
 				// Writes the scaled copy and sets image_view1_path, which uploadImage1 needs, so
-				// the order of these calls matters.
+				// the order of these calls matters. An image that can't be read starts no upload.
 				Uri imageUri = convertUri1(uri, "imageview1");
 				imageView1.setImageURI(imageUri);  
-				uploadImage1();
+				if(imageUri!=null)
+					uploadImage1();
 	        }  
 		}
 		else if(requestCode == CALLERY_REQUEST_CODE2)
@@ -441,7 +469,8 @@ public class MyGoodsUpdateAty extends Activity
 				Uri uri = data.getData();  
 				Uri imageUri = convertUri2(uri, "imageview2");
 				imageView2.setImageURI(imageUri);  
-				uploadImage2();
+				if(imageUri!=null)
+					uploadImage2();
 	        }  
 		}
 		else if(requestCode == CALLERY_REQUEST_CODE3)
@@ -451,7 +480,8 @@ public class MyGoodsUpdateAty extends Activity
 				Uri uri = data.getData();  
 				Uri imageUri = convertUri3(uri, "imageview3");
 				imageView3.setImageURI(imageUri);  
-				uploadImage3();
+				if(imageUri!=null)
+					uploadImage3();
 	        }  
 		}
 	}
@@ -468,7 +498,7 @@ public class MyGoodsUpdateAty extends Activity
         }  
         // The millisecond timestamp gives each pick a new file name instead of overwriting the
         // last one.
-        String photo_name1 = "goods" + System.currentTimeMillis() + ".png";
+        String photo_name1 = "goods" + System.currentTimeMillis() + ".jpg";
         image_view1_path = tmpDir.getAbsolutePath() + "/" + photo_name1;
         File img = new File(image_view1_path); 
         try {  
@@ -519,7 +549,7 @@ public class MyGoodsUpdateAty extends Activity
         if(!tmpDir.exists()){  
             tmpDir.mkdir();  
         }  
-        String photo_name1 = "goods" + System.currentTimeMillis() + ".png";
+        String photo_name1 = "goods" + System.currentTimeMillis() + ".jpg";
         image_view2_path = tmpDir.getAbsolutePath() + "/" + photo_name1;
         File img = new File(image_view2_path); 
         try {  
@@ -566,7 +596,7 @@ public class MyGoodsUpdateAty extends Activity
         if(!tmpDir.exists()){  
             tmpDir.mkdir();  
         }  
-        String photo_name1 = "goods" + System.currentTimeMillis() + ".png";
+        String photo_name1 = "goods" + System.currentTimeMillis() + ".jpg";
         image_view3_path = tmpDir.getAbsolutePath() + "/" + photo_name1;
         File img = new File(image_view3_path); 
         try {  

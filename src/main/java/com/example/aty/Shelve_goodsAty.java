@@ -81,11 +81,18 @@ public class Shelve_goodsAty extends Activity {
 
 	/**
 	 * Each flag is true while its slot has no finished upload. onSuccess sets it false, and
-	 * picking a new image sets it true again. Submit checks only the first flag.
+	 * picking a new image sets it true again. Submit checks only the first flag. onDestroy sets
+	 * them all false to end the upload loops.
 	 */
 	boolean UPLOADCOMPLETE1 = true;
 	boolean UPLOADCOMPLETE2 = true;
 	boolean UPLOADCOMPLETE3 = true;
+	/**
+	 * True while an upload of the slot's image is running, so its loop starts no second one.
+	 */
+	boolean UPLOADING1;
+	boolean UPLOADING2;
+	boolean UPLOADING3;
 
 	@Background
 	public void uploadImage1() {
@@ -94,10 +101,13 @@ public class Shelve_goodsAty extends Activity {
 			@Override
 			public void run() {
 
-				// This loop starts a new upload of the same path every 100 ms until an onSuccess
-				// callback clears the flag. Errors only log, so the loop keeps going.
+				// Every 100 ms, unless an upload is still running, this loop starts a new upload
+				// of the path until onSuccess clears the flag. Errors only log, so it retries.
 				while (UPLOADCOMPLETE1) {
 					SystemClock.sleep(100);
+					if (UPLOADING1)
+						continue;
+					UPLOADING1 = true;
 					BmobProFile.getInstance(Shelve_goodsAty.this).upload(
 							image_view1_path, new UploadListener() {
 
@@ -107,6 +117,7 @@ public class Shelve_goodsAty extends Activity {
 									Log.e("bmob", "文件上传成功：" + fileName + ",可访问的文件地址："
 											+ bmobFile.getUrl());
 									UPLOADCOMPLETE1 = false;
+									UPLOADING1 = false;
 									// This URL, not the local path, is what Upload() stores on the
 									// Goods.
 									myimage_view1_path = bmobFile.getUrl();
@@ -122,6 +133,7 @@ public class Shelve_goodsAty extends Activity {
 								@Override
 								public void onError(int statuscode,
 										String errormsg) {
+									UPLOADING1 = false;
 									Log.e("bmob", "文件上传失败：" + errormsg);
 								}
 							});
@@ -145,6 +157,9 @@ public class Shelve_goodsAty extends Activity {
 
 				while (UPLOADCOMPLETE2) {
 					SystemClock.sleep(100);
+					if (UPLOADING2)
+						continue;
+					UPLOADING2 = true;
 					BmobProFile.getInstance(Shelve_goodsAty.this).upload(
 							image_view2_path, new UploadListener() {
 
@@ -154,6 +169,7 @@ public class Shelve_goodsAty extends Activity {
 									Log.e("bmob", "文件上传成功：" + fileName + ",可访问的文件地址："
 											+ bmobFile.getUrl());
 									UPLOADCOMPLETE2 = false;
+									UPLOADING2 = false;
 									myimage_view2_path = bmobFile.getUrl();
 								}
 
@@ -167,6 +183,7 @@ public class Shelve_goodsAty extends Activity {
 								@Override
 								public void onError(int statuscode,
 										String errormsg) {
+									UPLOADING2 = false;
 									Log.e("bmob", "文件上传失败：" + errormsg);
 								}
 							});
@@ -190,6 +207,9 @@ public class Shelve_goodsAty extends Activity {
 
 				while (UPLOADCOMPLETE3) {
 					SystemClock.sleep(100);
+					if (UPLOADING3)
+						continue;
+					UPLOADING3 = true;
 					BmobProFile.getInstance(Shelve_goodsAty.this).upload(
 							image_view3_path, new UploadListener() {
 
@@ -199,6 +219,7 @@ public class Shelve_goodsAty extends Activity {
 									Log.e("bmob", "文件上传成功：" + fileName + ",可访问的文件地址："
 											+ bmobFile.getUrl());
 									UPLOADCOMPLETE3 = false;
+									UPLOADING3 = false;
 									myimage_view3_path = bmobFile.getUrl();
 								}
 
@@ -212,6 +233,7 @@ public class Shelve_goodsAty extends Activity {
 								@Override
 								public void onError(int statuscode,
 										String errormsg) {
+									UPLOADING3 = false;
 									Log.e("bmob", "文件上传失败：" + errormsg);
 								}
 							});
@@ -228,9 +250,6 @@ public class Shelve_goodsAty extends Activity {
 
 	@Click(R.id.imageview1)
 	public void SetImageView1() {
-		// The flag is reset before the picker opens, so submit stays blocked until the newly
-		// chosen image finishes uploading.
-		UPLOADCOMPLETE1 = true;
 		Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
 		intent1.setType("image/*");
 		startActivityForResult(intent1, CALLERY_REQUEST_CODE1);
@@ -311,30 +330,41 @@ public class Shelve_goodsAty extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UPLOADCOMPLETE1 = UPLOADCOMPLETE2 = UPLOADCOMPLETE3 = false;
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == CALLERY_REQUEST_CODE1) {
-			// A null result leaves the slot and its upload state unchanged.
+			// A null result leaves the slot and its upload state unchanged. A picked image blocks
+			// submit until it has uploaded; one that can't be read starts no upload.
 			if (data != null) {
+				UPLOADCOMPLETE1 = true;
 				Uri uri = data.getData();
 				Uri imageUri = convertUri1(uri, "imageview1");
 				imageView1.setImageURI(imageUri);
 				// Order matters: convertUri1 sets image_view1_path, which the upload loop then
 				// reads.
-				uploadImage1();
+				if (imageUri != null)
+					uploadImage1();
 			}
 		} else if (requestCode == CALLERY_REQUEST_CODE2) {
 			if (data != null) {
 				Uri uri = data.getData();
 				Uri imageUri = convertUri2(uri, "imageview2");
 				imageView2.setImageURI(imageUri);
-				uploadImage2();
+				if (imageUri != null)
+					uploadImage2();
 			}
 		} else if (requestCode == CALLERY_REQUEST_CODE3) {
 			if (data != null) {
 				Uri uri = data.getData();
 				Uri imageUri = convertUri3(uri, "imageview3");
 				imageView3.setImageURI(imageUri);
-				uploadImage3();
+				if (imageUri != null)
+					uploadImage3();
 			}
 		}
 	}
@@ -358,7 +388,7 @@ public class Shelve_goodsAty extends Activity {
 		}
 		// The millisecond timestamp gives each pick a new file, so earlier files are left in
 		// place.
-		String photo_name1 = "goods" + System.currentTimeMillis() + ".png";
+		String photo_name1 = "goods" + System.currentTimeMillis() + ".jpg";
 		image_view1_path = tmpDir.getAbsolutePath() + "/" + photo_name1;
 		File img = new File(image_view1_path);
 		try {
@@ -416,7 +446,7 @@ public class Shelve_goodsAty extends Activity {
 		if (!tmpDir.exists()) {
 			tmpDir.mkdir(); // 如果该文件夹不存在，则新建
 		}
-		String photo_name1 = "goods" + System.currentTimeMillis() + ".png";
+		String photo_name1 = "goods" + System.currentTimeMillis() + ".jpg";
 		image_view2_path = tmpDir.getAbsolutePath() + "/" + photo_name1;
 		File img = new File(image_view2_path);
 		try {
@@ -469,7 +499,7 @@ public class Shelve_goodsAty extends Activity {
 		if (!tmpDir.exists()) {
 			tmpDir.mkdir(); // 如果该文件夹不存在，则新建
 		}
-		String photo_name1 = "goods" + System.currentTimeMillis() + ".png";
+		String photo_name1 = "goods" + System.currentTimeMillis() + ".jpg";
 		image_view3_path = tmpDir.getAbsolutePath() + "/" + photo_name1;
 		File img = new File(image_view3_path);
 		try {

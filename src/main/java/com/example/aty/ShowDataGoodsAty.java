@@ -21,6 +21,7 @@ import com.example.entity.Goods;
 import com.example.entity.MyUser;
 import com.example.wuhanapp.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zhy.utils.T;
 
 import java.util.List;
 
@@ -94,14 +95,14 @@ public class ShowDataGoodsAty extends Activity {
 		loader.displayImage(image3_path, imageview3);
 
 		// The seller is looked up by objectId. mUser stays null until this succeeds with a match.
-		// On error or an empty result it stays null, and showUser_Data then passes a null extra.
+		// On error or an empty result it stays null, and showUser_Data then opens no seller screen.
 		BmobQuery<MyUser> query1 = new BmobQuery<MyUser>();
 		query1.addWhereEqualTo("objectId", goods.getMyUser().getObjectId());
 		query1.findObjects(ShowDataGoodsAty.this, new FindListener<MyUser>() {
 
 			@Override
 			public void onError(int code, String msg) {
-
+				T.showShort(ShowDataGoodsAty.this, "查询失败:" + msg);
 			}
 
 			@Override
@@ -116,9 +117,9 @@ public class ShowDataGoodsAty extends Activity {
 	}
 
 	/**
-	 * Each tap on the large image builds a new popup and overwrites this shared static reference.
+	 * Each tap on the large image builds a new popup and overwrites this reference.
 	 */
-	static PopupWindow popupWindow;
+	PopupWindow popupWindow;
 	View parentView;
 
 	@Click(R.id.imageview1)
@@ -144,6 +145,10 @@ public class ShowDataGoodsAty extends Activity {
 
 	@Click(R.id.user_name)
 	public void showUser_Data() {
+		if (mUser == null) {
+			T.showShort(this, "没有获取到卖家信息");
+			return;
+		}
 		// ShowSellerAty_ is the AndroidAnnotations-generated subclass that reads the extras.
 		Intent intent = new Intent(ShowDataGoodsAty.this, ShowSellerAty_.class);
 		intent.putExtra(MYUSER_KEY, mUser);
@@ -172,6 +177,13 @@ public class ShowDataGoodsAty extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (popupWindow != null)
+			popupWindow.dismiss();
+		super.onDestroy();
 	}
 
 }

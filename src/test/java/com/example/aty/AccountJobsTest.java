@@ -78,6 +78,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("请输入邮箱后在提交", toast());
 		type(forget, R.id.email, "nobody@example.com");
 		click(forget, R.id.sumbit);
+		assertTrue(toast().startsWith("重置失败:"));
 		assertFalse(forget.isFinishing());
 		type(forget, R.id.email, "alice@example.com");
 		click(forget, R.id.sumbit);

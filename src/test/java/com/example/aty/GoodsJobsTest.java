@@ -1,6 +1,7 @@
 package com.example.aty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +45,29 @@ public class GoodsJobsTest extends AppTest {
 
 	/** Taps an image slot and picks a real small image in the picker it opens. */
 	static void pickImage(Activity screen, int slot) {
+		pickFile(screen, slot, "src/main/res/drawable/b1.png");
+	}
+
+	static void pickFile(Activity screen, int slot, String path) {
 		click(screen, slot);
 		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		Uri image = Uri.fromFile(new File("src/main/res/drawable/b1.png").getAbsoluteFile());
+		Uri image = Uri.fromFile(new File(path).getAbsoluteFile());
 		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+	}
+
+	/** Picks an image whose uploads then fail, leaves the screen, and checks that none follows. */
+	static void assertLeavingStopsUploads(ActivityController<? extends Activity> screen, int slot, String folder)
+			throws Exception {
+		pickImage(screen.get(), slot);
+		File copy = new File(Environment.getExternalStorageDirectory(), folder).listFiles()[0];
+		byte[] image = Files.readAllBytes(copy.toPath());
+		copy.delete();
+		screen.pause().stop().destroy();
+		Thread.sleep(300);
+		Files.write(copy.toPath(), image);
+		Thread.sleep(300);
+		assertNull(new File(screen.get().getFilesDir(), "bmob-files").list());
 	}
 
 	@Test
@@ -140,8 +162,8 @@ public class GoodsJobsTest extends AppTest {
 		click(details, R.id.imageview3);
 		assertTrue(loader.getLoadingUriForView(large).startsWith("file:///goods/3.png"));
 		click(details, R.id.show_image);
-		assertTrue(ShowDataGoodsAty.popupWindow.isShowing());
-		ImageView full = (ImageView) ShowDataGoodsAty.popupWindow.getContentView().findViewById(R.id.image);
+		assertTrue(details.popupWindow.isShowing());
+		ImageView full = (ImageView) details.popupWindow.getContentView().findViewById(R.id.image);
 		assertTrue(loader.getLoadingUriForView(full).startsWith("file:///goods/3.png"));
 
 		click(details, R.id.user_name);
@@ -150,6 +172,18 @@ public class GoodsJobsTest extends AppTest {
 		ShowSellerAty_ sellerScreen = open(ShowSellerAty_.class, sellerIntent);
 		assertEquals("seller nick", text(sellerScreen, R.id.name));
 		assertEquals("13800000000", text(sellerScreen, R.id.tel));
+	}
+
+	@Test
+	public void sellerNotFoundOpensNoSellerScreen() {
+		MyUser gone = new MyUser();
+		gone.setObjectId("gone");
+		Goods goods = saveGoods("日用产品", "cup", "", gone);
+		Intent intent = new Intent(app, ShowDataGoodsAty_.class).putExtra("GOODS_KEY", goods);
+		ShowDataGoodsAty_ details = open(ShowDataGoodsAty_.class, intent);
+		click(details, R.id.user_name);
+		assertNull(started(details));
+		assertEquals("没有获取到卖家信息", toast());
 	}
 
 	@Test
@@ -169,6 +203,12 @@ public class GoodsJobsTest extends AppTest {
 		pickImage(shelve, R.id.imageview1);
 		waitUntil(() -> "100%".equals(text(shelve, R.id.imageview1_progress)) && !shelve.UPLOADCOMPLETE1);
 		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "com.wuhanapp.imageview1").list().length);
+		pickFile(shelve, R.id.imageview1, "pom.xml");
+		Thread.sleep(300);
+		click(shelve, R.id.submit);
+		assertEquals("必须上传第一张图片后才能在上架商品!", toast());
+		pickImage(shelve, R.id.imageview1);
+		waitUntil(() -> !shelve.UPLOADCOMPLETE1);
 		click(shelve, R.id.submit);
 		assertEquals("上架商品成功!", toast());
 		assertTrue(shelve.isFinishing());
@@ -179,5 +219,13 @@ public class GoodsJobsTest extends AppTest {
 		assertEquals("13700000000", stored.getConTact_tel());
 		assertEquals(seller.getObjectId(), stored.getMyUser().getObjectId());
 		assertTrue(new File(Uri.parse(stored.getFirst_image()).getPath()).isFile());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void leavingListingScreenStopsUploads() throws Exception {
+		registerAndLogIn("seller");
+		assertLeavingStopsUploads(Robolectric.buildActivity(Shelve_goodsAty_.class).setup(), R.id.imageview1,
+				"com.wuhanapp.imageview1");
 	}
 }

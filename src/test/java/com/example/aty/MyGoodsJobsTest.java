@@ -20,8 +20,11 @@ import com.example.entity.MyUser;
 import com.example.wuhanapp.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -86,6 +89,9 @@ public class MyGoodsJobsTest extends AppTest {
 		GoodsJobsTest.fillGoodsForm(edit);
 		GoodsJobsTest.pickImage(edit, R.id.imageview2);
 		waitUntil(() -> !edit.UPLOADCOMPLETE2 && "100%".equals(text(edit, R.id.imageview2_progress)));
+		GoodsJobsTest.pickFile(edit, R.id.imageview2, "pom.xml");
+		Thread.sleep(300);
+		assertEquals(1, new File(app.getFilesDir(), "bmob-files").list().length);
 		click(edit, R.id.submit);
 		assertEquals("更改商品信息成功", toast());
 		assertTrue(edit.isFinishing());
@@ -96,6 +102,15 @@ public class MyGoodsJobsTest extends AppTest {
 		assertEquals("25", changed.getPrice());
 		assertTrue(changed.getSecond_image().startsWith("file://"));
 		assertEquals(1, BmobStore.of(app).table(Goods.class).size());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void leavingEditScreenStopsUploads() throws Exception {
+		Intent intent = new Intent(app, MyGoodsUpdateAty_.class)
+				.putExtra("GOODS_KEY", saveGoods("日用产品", "cup", "", registerAndLogIn("me")));
+		GoodsJobsTest.assertLeavingStopsUploads(Robolectric.buildActivity(MyGoodsUpdateAty_.class, intent).setup(),
+				R.id.imageview2, "com.wuhanapp.imageview2");
 	}
 
 	@Test
