@@ -56,8 +56,7 @@ public class MyGoodsDataAty extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_my_goods);
 		initListView();
-		// actionType 0 equals STATE_REFRESH, so the first load clears the list and resets curPage.
-		queryData(0, 0);
+		queryData(0, STATE_REFRESH);
 		// 将新info添加进activity集合中
 		ActivityCollector.addActivity(this);
 	}

@@ -42,11 +42,11 @@ public class RegisterAty extends Activity {
 		// All four fields must be non-empty. Whitespace-only input passes this check.
 		if (myUsername.equals("") || mypsd.equals("") || myconfig_psd.equals("")
 				|| myemail.equals("")) {
-			Toast.makeText(RegisterAty.this, "用户名,密码以及邮箱不能为空", 0).show();
+			Toast.makeText(RegisterAty.this, "用户名,密码以及邮箱不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			// The two password entries must match exactly, case included.
 			if (!mypsd.equals(myconfig_psd)) {
-				Toast.makeText(RegisterAty.this, "两次密码输入不一致", 0).show();
+				Toast.makeText(RegisterAty.this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 			} else {
 
 				MyUser user = new MyUser();
@@ -70,7 +70,7 @@ public class RegisterAty extends Activity {
 					public void onSuccess() {
 						Toast.makeText(
 								RegisterAty.this.getApplicationContext(),
-								"注册成功!", 0).show();
+								"注册成功!", Toast.LENGTH_SHORT).show();
 						finish();
 					}
 
@@ -78,7 +78,7 @@ public class RegisterAty extends Activity {
 					public void onFailure(int code, String msg) {
 						Toast.makeText(
 								RegisterAty.this.getApplicationContext(),
-								"用户名或邮箱已注册\n注册失败!", 0).show();
+								"用户名或邮箱已注册\n注册失败!", Toast.LENGTH_SHORT).show();
 					}
 				});
 

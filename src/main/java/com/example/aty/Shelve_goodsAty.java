@@ -282,7 +282,7 @@ public class Shelve_goodsAty extends Activity {
 
 		if (name.equals("") || description.equals("") || price.equals("")
 				|| contact_tel.equals("")) {
-			Toast.makeText(getApplicationContext(), "请完整信息后在提交", 0).show();
+			Toast.makeText(getApplicationContext(), "请完整信息后在提交", Toast.LENGTH_SHORT).show();
 		} else {
 
 			// Only the first image is required. The second and third image URLs stay null unless
@@ -306,14 +306,14 @@ public class Shelve_goodsAty extends Activity {
 
 					@Override
 					public void onSuccess() {
-						Toast.makeText(getApplicationContext(), "上架商品成功!", 0)
+						Toast.makeText(getApplicationContext(), "上架商品成功!", Toast.LENGTH_SHORT)
 								.show();
 						finish();
 					}
 
 					@Override
 					public void onFailure(int code, String msg) {
-						Toast.makeText(getApplicationContext(), "上架商品失败!", 0)
+						Toast.makeText(getApplicationContext(), "上架商品失败!", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
