@@ -48,32 +48,32 @@ public class MyGoods_Adapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Goods mygoods = goods.get(position);
-		ViewHoder hoder;
+		ViewHolder holder;
 		// A new row is inflated only when there is none to recycle. Recycled rows reuse the holder
 		// kept in their tag, so findViewById runs once per inflated row.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.activity_my_goods_item, null);
-			hoder = new ViewHoder();
-			hoder.imageview1 = (ImageView) convertView.findViewById(R.id.imageview1);
-			hoder.category = (TextView) convertView.findViewById(R.id.category);
-			hoder.name = (TextView) convertView.findViewById(R.id.name);
-			hoder.price = (TextView) convertView.findViewById(R.id.price);
-			hoder.updatedAt = (TextView) convertView.findViewById(R.id.updatedAt);
-			convertView.setTag(hoder);
+			holder = new ViewHolder();
+			holder.imageview1 = (ImageView) convertView.findViewById(R.id.imageview1);
+			holder.category = (TextView) convertView.findViewById(R.id.category);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.price = (TextView) convertView.findViewById(R.id.price);
+			holder.updatedAt = (TextView) convertView.findViewById(R.id.updatedAt);
+			convertView.setTag(holder);
 		} else {
-			hoder = (ViewHoder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// Every field is set on each call, because a recycled row still shows the previous item's
 		// image and text.
-		loader.displayImage(mygoods.getFirst_image(), hoder.imageview1);
-		hoder.category.setText(mygoods.getCategory());
-		hoder.name.setText("商品名:" + mygoods.getName());
-		hoder.price.setText(mygoods.getPrice());
-		hoder.updatedAt.setText("更新时间：" + mygoods.getUpdatedAt());
+		loader.displayImage(mygoods.getFirst_image(), holder.imageview1);
+		holder.category.setText(mygoods.getCategory());
+		holder.name.setText("商品名:" + mygoods.getName());
+		holder.price.setText(mygoods.getPrice());
+		holder.updatedAt.setText("更新时间：" + mygoods.getUpdatedAt());
 		return convertView;
 	}
 
-	class ViewHoder {
+	class ViewHolder {
 		private ImageView imageview1;
 		private TextView category, name, price, updatedAt;
 	}

@@ -25,7 +25,7 @@ public class AboutUsAty extends Activity {
 	Button submit;
 
 	@Click(R.id.submit)
-	public void submitFeedBakc() {
+	public void submitFeedBack() {
 		String feedbackString = feedback.getText().toString();
 		// Only an exactly empty string is rejected. Text made only of spaces is saved.
 		if (feedbackString.equals("")) {

@@ -39,7 +39,7 @@ public class ChatAty extends Activity {
 	private BmobPushManager bmobPushManager;
 
 	@AfterViews
-	public void nintData() {
+	public void initData() {
 		Bmob.initialize(this, "YOUR_BMOB_APP_ID");
 		// Created after Bmob.initialize so the manager is built on an initialized SDK.
 		bmobPushManager = new BmobPushManager<MyBmobInstallation>(this);

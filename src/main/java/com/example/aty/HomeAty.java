@@ -77,7 +77,7 @@ public class HomeAty extends Activity {
 	 * 当点击快捷搜索后执行onClick的事件
 	 */
 	@Click(R.id.home_serch)
-	public void Fast_serch(){
+	public void Fast_search(){
 		
 		String condition = home_edit.getText().toString();
 		// The typed text goes under the same key the search screen uses for its condition search.

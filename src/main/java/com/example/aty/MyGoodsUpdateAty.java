@@ -74,7 +74,7 @@ public class MyGoodsUpdateAty extends Activity
 	@ViewById(R.id.goods_contact_tel)
 	EditText goods_contact_tel;
 	//定义List<String>集合
-	private List<String> categeroylist = new ArrayList<>();
+	private List<String> categoryList = new ArrayList<>();
 	@ViewById(R.id.imageview1)
 	ImageView imageView1;
 	@ViewById(R.id.imageview2)
@@ -89,9 +89,9 @@ public class MyGoodsUpdateAty extends Activity
 	TextView imageview3_progress;
 	
 	private ImageLoader loader = ImageLoader.getInstance();
-	private static int CALLERY_REQUEST_CODE1 = 1;
-	private static int CALLERY_REQUEST_CODE2 = 2;
-	private static int CALLERY_REQUEST_CODE3 = 3;
+	private static int GALLERY_REQUEST_CODE1 = 1;
+	private static int GALLERY_REQUEST_CODE2 = 2;
+	private static int GALLERY_REQUEST_CODE3 = 3;
 	//上传的图片的路径
 	private String image_view1_path;
 	private String image_view2_path;
@@ -305,20 +305,20 @@ public class MyGoodsUpdateAty extends Activity
 	@AfterViews
 	public void showViewData()
 	{
-		categeroylist.add("书籍小说");
-		categeroylist.add("电器商品");
-		categeroylist.add("日用产品");		
-		categeroylist.add("服装护理");
-		categeroylist.add("其他日用");
-		String catege = goods.getCategory();
+		categoryList.add("书籍小说");
+		categoryList.add("电器商品");
+		categoryList.add("日用产品");		
+		categoryList.add("服装护理");
+		categoryList.add("其他日用");
+		String category = goods.getCategory();
 		int select_pos=0;
 		
 		// No break, so the last match wins; a category not in the list leaves select_pos at 0 and
 		// the first entry is selected. Example: "日用产品" gives position 2.
-		for(int i=0;i<categeroylist.size();i++)
+		for(int i=0;i<categoryList.size();i++)
 		{
-			String s = categeroylist.get(i);
-			if(s.equals(catege))
+			String s = categoryList.get(i);
+			if(s.equals(category))
 			{
 				select_pos = i;
 			}
@@ -354,7 +354,7 @@ public class MyGoodsUpdateAty extends Activity
 		UPLOADCOMPLETE1 = true;
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);  
 		intent.setType("image/*");  
-		startActivityForResult(intent, CALLERY_REQUEST_CODE1);
+		startActivityForResult(intent, GALLERY_REQUEST_CODE1);
 	}
 	@Click(R.id.imageview2)
 	public void SetImageView2()
@@ -362,7 +362,7 @@ public class MyGoodsUpdateAty extends Activity
 		UPLOADCOMPLETE2 = true;
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);  
 		intent.setType("image/*");  
-		startActivityForResult(intent, CALLERY_REQUEST_CODE2);
+		startActivityForResult(intent, GALLERY_REQUEST_CODE2);
 	}
 	@Click(R.id.imageview3)
 	public void SetImageView3()
@@ -370,7 +370,7 @@ public class MyGoodsUpdateAty extends Activity
 		UPLOADCOMPLETE3 = true;
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);  
 		intent.setType("image/*");  
-		startActivityForResult(intent, CALLERY_REQUEST_CODE3);
+		startActivityForResult(intent, GALLERY_REQUEST_CODE3);
 	}
 	@Click(R.id.submit)
 	public void Upload()
@@ -447,7 +447,7 @@ public class MyGoodsUpdateAty extends Activity
 	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		if(requestCode == CALLERY_REQUEST_CODE1)
+		if(requestCode == GALLERY_REQUEST_CODE1)
 		{
 			// A null intent, for example after backing out of the picker, leaves the image and the
 			// upload state unchanged.
@@ -462,7 +462,7 @@ public class MyGoodsUpdateAty extends Activity
 					uploadImage1();
 	        }  
 		}
-		else if(requestCode == CALLERY_REQUEST_CODE2)
+		else if(requestCode == GALLERY_REQUEST_CODE2)
 		{
 			if (data!=null) 
 			{  
@@ -473,7 +473,7 @@ public class MyGoodsUpdateAty extends Activity
 					uploadImage2();
 	        }  
 		}
-		else if(requestCode == CALLERY_REQUEST_CODE3)
+		else if(requestCode == GALLERY_REQUEST_CODE3)
 		{
 			if (data!=null) 
 			{  

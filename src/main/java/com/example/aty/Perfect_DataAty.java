@@ -54,7 +54,7 @@ public class Perfect_DataAty extends Activity
 		address.setText(myUser.getAddress());
 	}
 	@Click(R.id.submit)
-	public void SumbitClick()
+	public void SubmitClick()
 	{
 		String mname = name.getText().toString();
 		String mage = age.getText().toString();

@@ -33,7 +33,7 @@ public class RegisterAty extends Activity {
 	Button submit;
 
 	@Click(R.id.submit)
-	public void SumbitClick() {
+	public void SubmitClick() {
 		String myUsername = username.getText().toString();
 		String mypsd = psd.getText().toString();
 		String myconfig_psd = config_psd.getText().toString();

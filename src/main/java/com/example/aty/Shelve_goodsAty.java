@@ -67,9 +67,9 @@ public class Shelve_goodsAty extends Activity {
 	@ViewById(R.id.submit)
 	Button submit;
 
-	private static int CALLERY_REQUEST_CODE1 = 1; // 调用相册的返回码
-	private static int CALLERY_REQUEST_CODE2 = 2; // 调用相册的返回码
-	private static int CALLERY_REQUEST_CODE3 = 3; // 调用相册的返回码
+	private static int GALLERY_REQUEST_CODE1 = 1; // 调用相册的返回码
+	private static int GALLERY_REQUEST_CODE2 = 2; // 调用相册的返回码
+	private static int GALLERY_REQUEST_CODE3 = 3; // 调用相册的返回码
 
 	private String image_view1_path;
 	private String image_view2_path;
@@ -252,7 +252,7 @@ public class Shelve_goodsAty extends Activity {
 	public void SetImageView1() {
 		Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
 		intent1.setType("image/*");
-		startActivityForResult(intent1, CALLERY_REQUEST_CODE1);
+		startActivityForResult(intent1, GALLERY_REQUEST_CODE1);
 	}
 
 	@Click(R.id.imageview2)
@@ -260,7 +260,7 @@ public class Shelve_goodsAty extends Activity {
 		UPLOADCOMPLETE2 = true;
 		Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
 		intent1.setType("image/*");
-		startActivityForResult(intent1, CALLERY_REQUEST_CODE2);
+		startActivityForResult(intent1, GALLERY_REQUEST_CODE2);
 	}
 
 	@Click(R.id.imageview3)
@@ -268,7 +268,7 @@ public class Shelve_goodsAty extends Activity {
 		UPLOADCOMPLETE3 = true;
 		Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
 		intent1.setType("image/*");
-		startActivityForResult(intent1, CALLERY_REQUEST_CODE3);
+		startActivityForResult(intent1, GALLERY_REQUEST_CODE3);
 	}
 
 	@Click(R.id.submit)
@@ -337,7 +337,7 @@ public class Shelve_goodsAty extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == CALLERY_REQUEST_CODE1) {
+		if (requestCode == GALLERY_REQUEST_CODE1) {
 			// A null result leaves the slot and its upload state unchanged. A picked image blocks
 			// submit until it has uploaded; one that can't be read starts no upload.
 			if (data != null) {
@@ -350,7 +350,7 @@ public class Shelve_goodsAty extends Activity {
 				if (imageUri != null)
 					uploadImage1();
 			}
-		} else if (requestCode == CALLERY_REQUEST_CODE2) {
+		} else if (requestCode == GALLERY_REQUEST_CODE2) {
 			if (data != null) {
 				Uri uri = data.getData();
 				Uri imageUri = convertUri2(uri, "imageview2");
@@ -358,7 +358,7 @@ public class Shelve_goodsAty extends Activity {
 				if (imageUri != null)
 					uploadImage2();
 			}
-		} else if (requestCode == CALLERY_REQUEST_CODE3) {
+		} else if (requestCode == GALLERY_REQUEST_CODE3) {
 			if (data != null) {
 				Uri uri = data.getData();
 				Uri imageUri = convertUri3(uri, "imageview3");
@@ -373,11 +373,11 @@ public class Shelve_goodsAty extends Activity {
 		Uri uri = null;
 		Bitmap map = null;
 		int IMAGE_MAX_SIZE_WIDTH = 480; // 图片最适宜显示的宽度值
-		int IMAGE_MAX_SIZE_HEIGTH = 800; // 图片最适宜显示的高度值
+		int IMAGE_MAX_SIZE_HEIGHT = 800; // 图片最适宜显示的高度值
 		// The image is scaled to exactly 480x800 whatever its source aspect ratio, so a 1000x1000
 		// image is stretched to 480x800.
 		map = Bitmap.createScaledBitmap(bm, IMAGE_MAX_SIZE_WIDTH,
-				IMAGE_MAX_SIZE_HEIGTH, true);
+				IMAGE_MAX_SIZE_HEIGHT, true);
 
 		// Each slot gets its own folder under the external storage root, e.g.
 		// ".../com.wuhanapp.imageview1". mkdir creates only this last level.
@@ -437,9 +437,9 @@ public class Shelve_goodsAty extends Activity {
 		Uri uri = null;
 		Bitmap map = null;
 		int IMAGE_MAX_SIZE_WIDTH = 480; // 图片最适宜显示的宽度值
-		int IMAGE_MAX_SIZE_HEIGTH = 800; // 图片最适宜显示的高度值
+		int IMAGE_MAX_SIZE_HEIGHT = 800; // 图片最适宜显示的高度值
 		map = Bitmap.createScaledBitmap(bm, IMAGE_MAX_SIZE_WIDTH,
-				IMAGE_MAX_SIZE_HEIGTH, true);
+				IMAGE_MAX_SIZE_HEIGHT, true);
 
 		File tmpDir = new File(Environment.getExternalStorageDirectory()
 				+ "/com.wuhanapp." + imageview_path);
@@ -490,9 +490,9 @@ public class Shelve_goodsAty extends Activity {
 		Uri uri = null;
 		Bitmap map = null;
 		int IMAGE_MAX_SIZE_WIDTH = 480; // 图片最适宜显示的宽度值
-		int IMAGE_MAX_SIZE_HEIGTH = 800; // 图片最适宜显示的高度值
+		int IMAGE_MAX_SIZE_HEIGHT = 800; // 图片最适宜显示的高度值
 		map = Bitmap.createScaledBitmap(bm, IMAGE_MAX_SIZE_WIDTH,
-				IMAGE_MAX_SIZE_HEIGTH, true);
+				IMAGE_MAX_SIZE_HEIGHT, true);
 
 		File tmpDir = new File(Environment.getExternalStorageDirectory()
 				+ "/com.wuhanapp." + imageview_path);

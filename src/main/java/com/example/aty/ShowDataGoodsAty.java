@@ -156,7 +156,7 @@ public class ShowDataGoodsAty extends Activity {
 	}
 
 	@Click(R.id.show_image)
-	public void ShowFillScreen() {
+	public void ShowFullScreen() {
 
 		parentView = getLayoutInflater().inflate(R.layout.pop_main, null);
 
