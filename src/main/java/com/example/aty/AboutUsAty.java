@@ -48,8 +48,8 @@ public class AboutUsAty extends Activity {
 				}
 
 				@Override
-				public void onFailure(int arg0, String arg1) {
-					showToast("提交失败:" + arg1);
+				public void onFailure(int code, String msg) {
+					showToast("提交失败:" + msg);
 				}
 			});
 		}

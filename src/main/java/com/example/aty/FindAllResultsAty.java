@@ -29,10 +29,10 @@ import java.util.List;
  */
 public class FindAllResultsAty extends Activity {
 	private String condition;
-	ListView mMsgListView;
+	ListView mGoodsListView;
 	private MyGoods_Adapter mAdapter;
 	PullToRefreshListView mPullToRefreshView;
-	List<Goods> bankCards = new ArrayList<Goods>();
+	List<Goods> goodsList = new ArrayList<Goods>();
 	private ILoadingLayout loadingLayout;
 	private static final int STATE_REFRESH = 0;// 下拉刷新
 	private static final int STATE_MORE = 1;// 加载更多
@@ -98,17 +98,17 @@ public class FindAllResultsAty extends Activity {
 			}
 		});
 
-		mMsgListView = mPullToRefreshView.getRefreshableView();
-		// The adapter reads bankCards directly. queryData fills this same list instead of building
+		mGoodsListView = mPullToRefreshView.getRefreshableView();
+		// The adapter reads goodsList directly. queryData fills this same list instead of building
 		// a new one.
-		mAdapter = new MyGoods_Adapter(bankCards, this);
-		mMsgListView.setAdapter(mAdapter);
-		mMsgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mAdapter = new MyGoods_Adapter(goodsList, this);
+		mGoodsListView.setAdapter(mAdapter);
+		mGoodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				// position is offset by one against bankCards. Position 1 maps to the first goods
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// position is offset by one against goodsList. Position 1 maps to the first goods
 				// item.
-				Goods goods = bankCards.get(position - 1);
+				Goods goods = goodsList.get(position - 1);
 				Intent intent = new Intent(FindAllResultsAty.this, ShowDataGoodsAty_.class);
 				intent.putExtra(GOODS_KEY, goods);
 				startActivity(intent);
@@ -133,10 +133,10 @@ public class FindAllResultsAty extends Activity {
 					// A refresh replaces the old items. An empty refresh clears them below.
 					if (actionType == STATE_REFRESH) {
 						curPage = 0;
-						bankCards.clear();
+						goodsList.clear();
 					}
-					for (Goods td : list) {
-						bankCards.add(td);
+					for (Goods item : list) {
+						goodsList.add(item);
 					}
 					// Becomes 1 after a refresh and then advances once per non-empty page. An
 					// empty page leaves it unchanged, so the next pull-up asks for the same page
@@ -148,7 +148,7 @@ public class FindAllResultsAty extends Activity {
 						showToast("没有更多数据了");
 					} else if (actionType == STATE_REFRESH) {
 						curPage = 0;
-						bankCards.clear();
+						goodsList.clear();
 						showToast("没有数据");
 					}
 				}

@@ -29,10 +29,10 @@ import java.util.List;
  */
 public class FindConditionResultsAty extends Activity {
 	private String condition;
-	ListView mMsgListView;
+	ListView mGoodsListView;
 	private MyGoods_Adapter mAdapter;
 	PullToRefreshListView mPullToRefreshView;
-	List<Goods> bankCards = new ArrayList<Goods>();
+	List<Goods> goodsList = new ArrayList<Goods>();
 	private ILoadingLayout loadingLayout;
 	private static final int STATE_REFRESH = 0;// 下拉刷新
 	private static final int STATE_MORE = 1;// 加载更多
@@ -99,17 +99,17 @@ public class FindConditionResultsAty extends Activity {
 			}
 		});
 
-		mMsgListView = mPullToRefreshView.getRefreshableView();
-		// The adapter shares bankCards, so the rows come from the same list that queryData appends
+		mGoodsListView = mPullToRefreshView.getRefreshableView();
+		// The adapter shares goodsList, so the rows come from the same list that queryData appends
 		// to.
-		mAdapter = new MyGoods_Adapter(bankCards, this);
-		mMsgListView.setAdapter(mAdapter);
-		mMsgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mAdapter = new MyGoods_Adapter(goodsList, this);
+		mGoodsListView.setAdapter(mAdapter);
+		mGoodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				// position is one ahead of the index in bankCards, so position 1 is bankCards[0].
-				Goods goods = bankCards.get(position - 1);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// position is one ahead of the index in goodsList, so position 1 is goodsList[0].
+				Goods goods = goodsList.get(position - 1);
 				Intent intent = new Intent(FindConditionResultsAty.this, ShowDataGoodsAty_.class);
 				intent.putExtra(GOODS_KEY, goods);
 				startActivity(intent);
@@ -119,16 +119,16 @@ public class FindConditionResultsAty extends Activity {
 
 	private void queryData(final int page, final int actionType) {
 		Log.i("bmob", "pageN:" + page + " limit:" + limit + " actionType:" + actionType);
-		BmobQuery<Goods> eq1 = new BmobQuery<Goods>();
-		eq1.addWhereContains("name", condition);
-		BmobQuery<Goods> eq2 = new BmobQuery<Goods>();
-		eq2.addWhereContains("category", condition);
-		BmobQuery<Goods> eq3 = new BmobQuery<Goods>();
-		eq3.addWhereContains("description", condition);
+		BmobQuery<Goods> nameQuery = new BmobQuery<Goods>();
+		nameQuery.addWhereContains("name", condition);
+		BmobQuery<Goods> categoryQuery = new BmobQuery<Goods>();
+		categoryQuery.addWhereContains("category", condition);
+		BmobQuery<Goods> descriptionQuery = new BmobQuery<Goods>();
+		descriptionQuery.addWhereContains("description", condition);
 		List<BmobQuery<Goods>> queries = new ArrayList<BmobQuery<Goods>>();
-		queries.add(eq1);
-		queries.add(eq2);
-		queries.add(eq3);
+		queries.add(nameQuery);
+		queries.add(categoryQuery);
+		queries.add(descriptionQuery);
 		BmobQuery<Goods> query = new BmobQuery<Goods>();
 		// An item matches if any one of the three contains-queries matches. Order, limit and skip
 		// are set on this combined query.
@@ -144,10 +144,10 @@ public class FindConditionResultsAty extends Activity {
 					// A refresh replaces the old items. An empty refresh clears them below.
 					if (actionType == STATE_REFRESH) {
 						curPage = 0;
-						bankCards.clear();
+						goodsList.clear();
 					}
-					for (Goods td : list) {
-						bankCards.add(td);
+					for (Goods item : list) {
+						goodsList.add(item);
 					}
 					// A refresh leaves this at 1, and each non-empty load-more adds one. After an
 					// empty page the next pull-up repeats the same request.
@@ -158,7 +158,7 @@ public class FindConditionResultsAty extends Activity {
 						showToast("没有更多数据了");
 					} else if (actionType == STATE_REFRESH) {
 						curPage = 0;
-						bankCards.clear();
+						goodsList.clear();
 						showToast("没有数据");
 					}
 				}

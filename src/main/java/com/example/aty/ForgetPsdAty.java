@@ -46,8 +46,8 @@ public	void ResetPsd(){
 				}
 				
 				@Override
-				public void onFailure(int arg0, String arg1) {
-					T.showShort(ForgetPsdAty.this, "重置失败:" + arg1);
+				public void onFailure(int code, String msg) {
+					T.showShort(ForgetPsdAty.this, "重置失败:" + msg);
 				}
 			});
 		}

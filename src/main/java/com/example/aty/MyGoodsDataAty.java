@@ -35,8 +35,8 @@ public class MyGoodsDataAty extends Activity {
 	/**
 	 * This list backs the adapter, and each loaded page is appended to it.
 	 */
-	List<Goods> bankCards = new ArrayList<Goods>();
-	ListView mMsgListView;
+	List<Goods> goodsList = new ArrayList<Goods>();
+	ListView mGoodsListView;
 	private MyGoods_Adapter mAdapter;
 	private ILoadingLayout loadingLayout;
 	private int limit = 10; // 每页的数据是10条
@@ -124,16 +124,16 @@ public class MyGoodsDataAty extends Activity {
 			}
 		});
 
-		mMsgListView = mPullToRefreshView.getRefreshableView();
-		mAdapter = new MyGoods_Adapter(bankCards, this);
-		mMsgListView.setAdapter(mAdapter);
-		mMsgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mGoodsListView = mPullToRefreshView.getRefreshableView();
+		mAdapter = new MyGoods_Adapter(goodsList, this);
+		mGoodsListView.setAdapter(mAdapter);
+		mGoodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// 获得对应id的data,点击某一条时获取内容存入其中
 				// 用个Goods的数据类型来进行传递
-				Goods goods = bankCards.get(position - 1);
+				Goods goods = goodsList.get(position - 1);
 
 				Intent intent = new Intent(MyGoodsDataAty.this, MyGoodsUpdateAty_.class);
 				// Goods must be Serializable or Parcelable to travel as this extra.
@@ -167,21 +167,21 @@ public class MyGoodsDataAty extends Activity {
 		query.findObjects(this, new FindListener<Goods>() {
 
 			@Override
-			public void onSuccess(List<Goods> arg0) {
+			public void onSuccess(List<Goods> list) {
 
 				// An empty load-more leaves the list and curPage unchanged; an empty refresh
 				// clears them.
-				if (arg0.size() > 0) {
+				if (list.size() > 0) {
 					if (actionType == STATE_REFRESH) {
 						// A refresh resets curPage to 0 and the increment below makes it 1, so the
 						// next pull-up asks for page 1.
 						curPage = 0;
-						bankCards.clear();
+						goodsList.clear();
 					}
 
-					for (Goods td : arg0) {
+					for (Goods item : list) {
 
-						bankCards.add(td);
+						goodsList.add(item);
 					}
 					curPage++;
 					showToast("第" + (page + 1) + "页数据加载完成");
@@ -189,7 +189,7 @@ public class MyGoodsDataAty extends Activity {
 					showToast("没有更多数据了");
 				} else if (actionType == STATE_REFRESH) {
 					curPage = 0;
-					bankCards.clear();
+					goodsList.clear();
 					showToast("没有数据");
 				}
 				mAdapter.notifyDataSetChanged();
@@ -198,8 +198,8 @@ public class MyGoodsDataAty extends Activity {
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
-				showToast("查询失败:" + arg1);
+			public void onError(int code, String msg) {
+				showToast("查询失败:" + msg);
 				mPullToRefreshView.onRefreshComplete();
 			}
 		});

@@ -97,18 +97,18 @@ public class MyGoodsUpdateAty extends Activity
 	private String image_view2_path;
 	private String image_view3_path;
 	//在更新完毕之后，上传的服务器的图片路径
-	private String myimage_view1_path;
-	private String myimage_view2_path;
-	private String myimage_view3_path;
+	private String image_view1_url;
+	private String image_view2_url;
+	private String image_view3_url;
 	@ViewById(R.id.submit)
 	Button submit;
 	/**
 	 * True means the matching slot's upload loop keeps running; onSuccess and onDestroy set it
 	 * false, and each image click sets it true again.
 	 */
-	boolean UPLOADCOMPLETE1 = true;
-	boolean UPLOADCOMPLETE2 = true;
-	boolean UPLOADCOMPLETE3 = true;
+	boolean UPLOADPENDING1 = true;
+	boolean UPLOADPENDING2 = true;
+	boolean UPLOADPENDING3 = true;
 	/**
 	 * True while an upload of the slot's image is running, so its loop starts no second one.
 	 */
@@ -125,7 +125,7 @@ public class MyGoodsUpdateAty extends Activity
 			{
 				// Every 100 ms, unless an upload is still running, starts one until onSuccess
 				// clears the flag; onError leaves it true, so the loop retries after a failure.
-				while(UPLOADCOMPLETE1)
+				while(UPLOADPENDING1)
 				{
 					SystemClock.sleep(100);
 					if(UPLOADING1)
@@ -137,11 +137,11 @@ public class MyGoodsUpdateAty extends Activity
 						@Override
 						public void onSuccess(final String fileName, final String url, final BmobFile file) {		
 							Log.e("bmob", "文件上传成功：" + fileName+",可访问的文件地址："+file.getUrl());
-							UPLOADCOMPLETE1 = false;
+							UPLOADPENDING1 = false;
 							UPLOADING1 = false;
 							// Stays null until an upload succeeds, and Upload only sends the first
 							// image when it is non-null.
-							myimage_view1_path = file.getUrl();
+							image_view1_url = file.getUrl();
 						}
 						
 						@Override
@@ -178,7 +178,7 @@ public class MyGoodsUpdateAty extends Activity
 			@Override
 			public void run() 
 			{
-				while(UPLOADCOMPLETE2)
+				while(UPLOADPENDING2)
 				{
 					SystemClock.sleep(100);
 					if(UPLOADING2)
@@ -190,9 +190,9 @@ public class MyGoodsUpdateAty extends Activity
 						@Override
 						public void onSuccess(final String fileName, final String url, final BmobFile file) {		
 							Log.e("bmob", "文件上传成功：" + fileName+",可访问的文件地址："+file.getUrl());
-							UPLOADCOMPLETE2 = false;
+							UPLOADPENDING2 = false;
 							UPLOADING2 = false;
-							myimage_view2_path = file.getUrl();
+							image_view2_url = file.getUrl();
 							
 						}
 						
@@ -226,7 +226,7 @@ public class MyGoodsUpdateAty extends Activity
 			@Override
 			public void run() 
 			{
-				while(UPLOADCOMPLETE3)
+				while(UPLOADPENDING3)
 				{
 					SystemClock.sleep(100);
 					if(UPLOADING3)
@@ -238,9 +238,9 @@ public class MyGoodsUpdateAty extends Activity
 						@Override
 						public void onSuccess(final String fileName, final String url, final BmobFile file) {		
 							Log.e("bmob", "文件上传成功：" + fileName+",可访问的文件地址："+file.getUrl());
-							UPLOADCOMPLETE3 = false;
+							UPLOADPENDING3 = false;
 							UPLOADING3 = false;
-							myimage_view3_path = file.getUrl();
+							image_view3_url = file.getUrl();
 						
 						}
 						
@@ -344,14 +344,14 @@ public class MyGoodsUpdateAty extends Activity
 	public void Upload_finish()
 	{
 		T.showShort(getApplicationContext(), "上传图片成功");
-		Log.e("c1", myimage_view1_path);
-		Log.e("c2", myimage_view2_path);
-		Log.e("c3", myimage_view3_path);
+		Log.e("c1", image_view1_url);
+		Log.e("c2", image_view2_url);
+		Log.e("c3", image_view3_url);
 	}
 	@Click(R.id.imageview1)
 	public void SetImageView1()
 	{
-		UPLOADCOMPLETE1 = true;
+		UPLOADPENDING1 = true;
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);  
 		intent.setType("image/*");  
 		startActivityForResult(intent, GALLERY_REQUEST_CODE1);
@@ -359,7 +359,7 @@ public class MyGoodsUpdateAty extends Activity
 	@Click(R.id.imageview2)
 	public void SetImageView2()
 	{
-		UPLOADCOMPLETE2 = true;
+		UPLOADPENDING2 = true;
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);  
 		intent.setType("image/*");  
 		startActivityForResult(intent, GALLERY_REQUEST_CODE2);
@@ -367,7 +367,7 @@ public class MyGoodsUpdateAty extends Activity
 	@Click(R.id.imageview3)
 	public void SetImageView3()
 	{
-		UPLOADCOMPLETE3 = true;
+		UPLOADPENDING3 = true;
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);  
 		intent.setType("image/*");  
 		startActivityForResult(intent, GALLERY_REQUEST_CODE3);
@@ -393,7 +393,7 @@ public class MyGoodsUpdateAty extends Activity
 			return;
 		}
 		Goods mgoods = new Goods();
-		mgoods.setFirst_image(myimage_view1_path);
+		mgoods.setFirst_image(image_view1_url);
 		mgoods.setCategory(category);
 		mgoods.setName(name);
 		mgoods.setPrice(price);
@@ -403,14 +403,14 @@ public class MyGoodsUpdateAty extends Activity
 		
 		// Each image field is set only when that slot finished a new upload, so a slot with no new
 		// image stays unset on mgoods.
-		if(myimage_view1_path!=null)
-			mgoods.setFirst_image(myimage_view1_path);
+		if(image_view1_url!=null)
+			mgoods.setFirst_image(image_view1_url);
 		
-		if(myimage_view2_path!=null)
-			mgoods.setSecond_image(myimage_view2_path);
+		if(image_view2_url!=null)
+			mgoods.setSecond_image(image_view2_url);
 	
-		if(myimage_view3_path!=null)
-			mgoods.setThird_image(myimage_view3_path);
+		if(image_view3_url!=null)
+			mgoods.setThird_image(image_view3_url);
 		
 		// Updates the record by the original objectId, not by creating a new one.
 		mgoods.update(this, goods.getObjectId(), new UpdateListener() {
@@ -443,7 +443,7 @@ public class MyGoodsUpdateAty extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		UPLOADCOMPLETE1 = UPLOADCOMPLETE2 = UPLOADCOMPLETE3 = false;
+		UPLOADPENDING1 = UPLOADPENDING2 = UPLOADPENDING3 = false;
 	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{

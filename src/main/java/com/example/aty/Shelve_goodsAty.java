@@ -75,18 +75,18 @@ public class Shelve_goodsAty extends Activity {
 	private String image_view2_path;
 	private String image_view3_path;
 
-	private String myimage_view1_path;
-	private String myimage_view2_path;
-	private String myimage_view3_path;
+	private String image_view1_url;
+	private String image_view2_url;
+	private String image_view3_url;
 
 	/**
 	 * Each flag is true while its slot has no finished upload. onSuccess sets it false, and
 	 * picking a new image sets it true again. Submit checks only the first flag. onDestroy sets
 	 * them all false to end the upload loops.
 	 */
-	boolean UPLOADCOMPLETE1 = true;
-	boolean UPLOADCOMPLETE2 = true;
-	boolean UPLOADCOMPLETE3 = true;
+	boolean UPLOADPENDING1 = true;
+	boolean UPLOADPENDING2 = true;
+	boolean UPLOADPENDING3 = true;
 	/**
 	 * True while an upload of the slot's image is running, so its loop starts no second one.
 	 */
@@ -103,7 +103,7 @@ public class Shelve_goodsAty extends Activity {
 
 				// Every 100 ms, unless an upload is still running, this loop starts a new upload
 				// of the path until onSuccess clears the flag. Errors only log, so it retries.
-				while (UPLOADCOMPLETE1) {
+				while (UPLOADPENDING1) {
 					SystemClock.sleep(100);
 					if (UPLOADING1)
 						continue;
@@ -116,11 +116,11 @@ public class Shelve_goodsAty extends Activity {
 										BmobFile bmobFile) {
 									Log.e("bmob", "文件上传成功：" + fileName + ",可访问的文件地址："
 											+ bmobFile.getUrl());
-									UPLOADCOMPLETE1 = false;
+									UPLOADPENDING1 = false;
 									UPLOADING1 = false;
 									// This URL, not the local path, is what Upload() stores on the
 									// Goods.
-									myimage_view1_path = bmobFile.getUrl();
+									image_view1_url = bmobFile.getUrl();
 								}
 
 								@Override
@@ -155,7 +155,7 @@ public class Shelve_goodsAty extends Activity {
 			@Override
 			public void run() {
 
-				while (UPLOADCOMPLETE2) {
+				while (UPLOADPENDING2) {
 					SystemClock.sleep(100);
 					if (UPLOADING2)
 						continue;
@@ -168,9 +168,9 @@ public class Shelve_goodsAty extends Activity {
 										BmobFile bmobFile) {
 									Log.e("bmob", "文件上传成功：" + fileName + ",可访问的文件地址："
 											+ bmobFile.getUrl());
-									UPLOADCOMPLETE2 = false;
+									UPLOADPENDING2 = false;
 									UPLOADING2 = false;
-									myimage_view2_path = bmobFile.getUrl();
+									image_view2_url = bmobFile.getUrl();
 								}
 
 								@Override
@@ -205,7 +205,7 @@ public class Shelve_goodsAty extends Activity {
 			@Override
 			public void run() {
 
-				while (UPLOADCOMPLETE3) {
+				while (UPLOADPENDING3) {
 					SystemClock.sleep(100);
 					if (UPLOADING3)
 						continue;
@@ -218,9 +218,9 @@ public class Shelve_goodsAty extends Activity {
 										BmobFile bmobFile) {
 									Log.e("bmob", "文件上传成功：" + fileName + ",可访问的文件地址："
 											+ bmobFile.getUrl());
-									UPLOADCOMPLETE3 = false;
+									UPLOADPENDING3 = false;
 									UPLOADING3 = false;
-									myimage_view3_path = bmobFile.getUrl();
+									image_view3_url = bmobFile.getUrl();
 								}
 
 								@Override
@@ -257,7 +257,7 @@ public class Shelve_goodsAty extends Activity {
 
 	@Click(R.id.imageview2)
 	public void SetImageView2() {
-		UPLOADCOMPLETE2 = true;
+		UPLOADPENDING2 = true;
 		Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
 		intent1.setType("image/*");
 		startActivityForResult(intent1, GALLERY_REQUEST_CODE2);
@@ -265,7 +265,7 @@ public class Shelve_goodsAty extends Activity {
 
 	@Click(R.id.imageview3)
 	public void SetImageView3() {
-		UPLOADCOMPLETE3 = true;
+		UPLOADPENDING3 = true;
 		Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
 		intent1.setType("image/*");
 		startActivityForResult(intent1, GALLERY_REQUEST_CODE3);
@@ -287,13 +287,13 @@ public class Shelve_goodsAty extends Activity {
 
 			// Only the first image is required. The second and third image URLs stay null unless
 			// those slots finished uploading.
-			if (UPLOADCOMPLETE1) {
+			if (UPLOADPENDING1) {
 				T.showShort(getApplicationContext(), "必须上传第一张图片后才能在上架商品!");
 			} else {
 				Goods goods = new Goods();
-				goods.setFirst_image(myimage_view1_path);
-				goods.setSecond_image(myimage_view2_path);
-				goods.setThird_image(myimage_view3_path);
+				goods.setFirst_image(image_view1_url);
+				goods.setSecond_image(image_view2_url);
+				goods.setThird_image(image_view3_url);
 				goods.setCategory(category);
 				goods.setName(name);
 				goods.setPrice(price);
@@ -332,7 +332,7 @@ public class Shelve_goodsAty extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UPLOADCOMPLETE1 = UPLOADCOMPLETE2 = UPLOADCOMPLETE3 = false;
+		UPLOADPENDING1 = UPLOADPENDING2 = UPLOADPENDING3 = false;
 	}
 
 	@Override
@@ -341,7 +341,7 @@ public class Shelve_goodsAty extends Activity {
 			// A null result leaves the slot and its upload state unchanged. A picked image blocks
 			// submit until it has uploaded; one that can't be read starts no upload.
 			if (data != null) {
-				UPLOADCOMPLETE1 = true;
+				UPLOADPENDING1 = true;
 				Uri uri = data.getData();
 				Uri imageUri = convertUri1(uri, "imageview1");
 				imageView1.setImageURI(imageUri);

@@ -88,11 +88,11 @@ public class GoodsJobsTest extends AppTest {
 		PullToRefreshListView view = (PullToRefreshListView) results.findViewById(R.id.list);
 		ListView list = view.getRefreshableView();
 		assertEquals("商品名:book12", rowName(list, 1));
-		assertEquals(10, results.bankCards.size());
+		assertEquals(10, results.goodsList.size());
 		pullUp(view);
 		assertEquals("第2页数据加载完成", toast());
-		assertEquals(12, results.bankCards.size());
-		assertEquals("book1", results.bankCards.get(11).getName());
+		assertEquals(12, results.goodsList.size());
+		assertEquals("book1", results.goodsList.get(11).getName());
 		pullUp(view);
 		assertEquals("没有更多数据了", toast());
 
@@ -112,7 +112,7 @@ public class GoodsJobsTest extends AppTest {
 		click(find, R.id.all);
 		Intent all = shadowOf(find).getNextStartedActivity();
 		assertEquals("", all.getStringExtra(FindGoodsAty.BUTTON_KEY));
-		assertEquals(1, open(FindAllResultsAty.class, all).bankCards.size());
+		assertEquals(1, open(FindAllResultsAty.class, all).goodsList.size());
 	}
 
 	@Test
@@ -130,14 +130,14 @@ public class GoodsJobsTest extends AppTest {
 		assertEquals(FindConditionResultsAty.class.getName(), intent.getComponent().getClassName());
 		FindConditionResultsAty results = open(FindConditionResultsAty.class, intent);
 		assertEquals("第1页数据加载完成", toast());
-		assertEquals(3, results.bankCards.size());
-		assertEquals("box", results.bankCards.get(0).getName());
+		assertEquals(3, results.goodsList.size());
+		assertEquals("box", results.goodsList.get(0).getName());
 
 		HomeAty_ home = open(HomeAty_.class, null);
 		type(home, R.id.home_eidt, "novel");
 		click(home, R.id.home_serch);
 		FindConditionResultsAty quick = open(FindConditionResultsAty.class, shadowOf(home).getNextStartedActivity());
-		assertEquals(1, quick.bankCards.size());
+		assertEquals(1, quick.goodsList.size());
 	}
 
 	@Test
@@ -201,14 +201,14 @@ public class GoodsJobsTest extends AppTest {
 
 		type(shelve, R.id.goods_price, "25");
 		pickImage(shelve, R.id.imageview1);
-		waitUntil(() -> "100%".equals(text(shelve, R.id.imageview1_progress)) && !shelve.UPLOADCOMPLETE1);
+		waitUntil(() -> "100%".equals(text(shelve, R.id.imageview1_progress)) && !shelve.UPLOADPENDING1);
 		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "com.wuhanapp.imageview1").list().length);
 		pickFile(shelve, R.id.imageview1, "pom.xml");
 		Thread.sleep(300);
 		click(shelve, R.id.submit);
 		assertEquals("必须上传第一张图片后才能在上架商品!", toast());
 		pickImage(shelve, R.id.imageview1);
-		waitUntil(() -> !shelve.UPLOADCOMPLETE1);
+		waitUntil(() -> !shelve.UPLOADPENDING1);
 		click(shelve, R.id.submit);
 		assertEquals("上架商品成功!", toast());
 		assertTrue(shelve.isFinishing());

@@ -51,12 +51,12 @@ public class MyGoodsJobsTest extends AppTest {
 
 		MyGoodsDataAty mine = open(MyGoodsDataAty.class, intent);
 		assertEquals("第1页数据加载完成", toast());
-		assertEquals("mine11", mine.bankCards.get(0).getName());
+		assertEquals("mine11", mine.goodsList.get(0).getName());
 		PullToRefreshListView view = (PullToRefreshListView) mine.findViewById(R.id.list);
 		pullUp(view);
 		assertEquals("第2页数据加载完成", toast());
-		assertEquals(11, mine.bankCards.size());
-		assertEquals("mine1", mine.bankCards.get(10).getName());
+		assertEquals(11, mine.goodsList.size());
+		assertEquals("mine1", mine.goodsList.get(10).getName());
 
 		view.getRefreshableView().performItemClick(null, 2, 0);
 		Intent edit = shadowOf(mine).getNextStartedActivity();
@@ -88,7 +88,7 @@ public class MyGoodsJobsTest extends AppTest {
 
 		GoodsJobsTest.fillGoodsForm(edit);
 		GoodsJobsTest.pickImage(edit, R.id.imageview2);
-		waitUntil(() -> !edit.UPLOADCOMPLETE2 && "100%".equals(text(edit, R.id.imageview2_progress)));
+		waitUntil(() -> !edit.UPLOADPENDING2 && "100%".equals(text(edit, R.id.imageview2_progress)));
 		GoodsJobsTest.pickFile(edit, R.id.imageview2, "pom.xml");
 		Thread.sleep(300);
 		assertEquals(1, new File(app.getFilesDir(), "bmob-files").list().length);
